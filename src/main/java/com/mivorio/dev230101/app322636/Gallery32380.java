@@ -36,6 +36,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev230101.app322636.ads.AdPlacements;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -49,7 +51,7 @@ public class Gallery32380 extends MivorioActivity implements OnPositionSelectedL
      * These flags are computed once when the class loads. PhotoViewHolder reads them to decide
      * which context menu entries exist, and the handlers read them again before acting.
      */
-    private static boolean wallpaperEnabled = !IntentLauncher.b();
+    private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperBlocked();
     private static boolean shareEnabled = true;
     private static ThemeChecker activityHelper = new ThemeChecker();
 
@@ -105,7 +107,7 @@ public class Gallery32380 extends MivorioActivity implements OnPositionSelectedL
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.a(this, "material");
+        return activityHelper.matches(this, "material");
     }
 
     @Override
@@ -179,7 +181,7 @@ public class Gallery32380 extends MivorioActivity implements OnPositionSelectedL
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.a(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
     }
 
     @Override
@@ -211,7 +213,7 @@ public class Gallery32380 extends MivorioActivity implements OnPositionSelectedL
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.a(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
     }
 
     @Override
@@ -242,7 +244,7 @@ public class Gallery32380 extends MivorioActivity implements OnPositionSelectedL
                     permissionRequestCode = 2;
                     pendingItemId = id;
                     final String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-                    if (android.support.v4.content.a_2.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                         // Do we need to show a user reason?
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
 
@@ -258,8 +260,8 @@ public class Gallery32380 extends MivorioActivity implements OnPositionSelectedL
                                     }
                                 }
                             };
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                            builder.b(reason).a(onClickListener).b(onClickListener).d().show();
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                            builder.setMessage(reason).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
 
                         } else {
                             // Request permission
@@ -333,7 +335,7 @@ public class Gallery32380 extends MivorioActivity implements OnPositionSelectedL
         if (wallpaperEnabled) {
             String imageFileName;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
-                    || WallpaperHelper.b()) {
+                    || WallpaperSupport.canUseChooser()) {
                 // Open Wallpaper Chooser.
                 openWallpaperChooser(index);
             } else {
@@ -383,8 +385,8 @@ public class Gallery32380 extends MivorioActivity implements OnPositionSelectedL
                         startActivity(wallpaperIntent);
                     } catch (ActivityNotFoundException anfEx) {
                         // No wallpaper set activity found.
-                        if (WallpaperHelper.a()) {
-                            WallpaperHelper.a(this);
+                        if (WallpaperSupport.hasAlternative()) {
+                            WallpaperSupport.useAlternative(this);
                         } else {
                             try {
                                 if (imageFileName != "") {

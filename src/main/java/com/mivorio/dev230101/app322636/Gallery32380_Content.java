@@ -427,16 +427,16 @@ public class Gallery32380_Content extends MivorioActivity implements ViewPager.O
 	}
 
 	@Override
-	public void a(int i) { }
+	public void onPageScrollStateChanged(int i) { }
 
 	@Override
-	public void a(int i, float f) {
+	public void onPageScrolled(int i, float f, int pixels) {
 		applyCaptionState(i, captionsShown, false);
 		applyCaptionState(i + 1, captionsShown, false);
 	}
 
 	@Override
-	public void b(int i) {
+	public void onPageSelected(int i) {
 		pager.d = null;
 		applyCaptionState(i, captionsShown, false);
 	}	
@@ -600,11 +600,11 @@ public class Gallery32380_Content extends MivorioActivity implements ViewPager.O
 	}
 	
 	private void showPermissionRationale(String message, DialogInterface.OnClickListener onClick) {
-		android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-		builder.b(message)
-			.a(onClick)
-			.b(onClick)
-			.d()
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+		builder.setMessage(message)
+			.setPositiveButton(android.R.string.ok, onClick)
+			.setNegativeButton(android.R.string.cancel, onClick)
+			.create()
 			.show();
 	}
 	

@@ -64,7 +64,7 @@ public abstract class InterstitialHelperBase {
 	
 	static Context appContext;
 	static AudioServiceReceiver audioReceiver;
-	static android.support.v4.content.c broadcastManager;
+	static android.support.v4.content.LocalBroadcastManager broadcastManager;
 	
 	static boolean awaitingPause;
 	static AudioItem pendingAudio;
