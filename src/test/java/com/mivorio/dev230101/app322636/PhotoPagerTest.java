@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBar;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
@@ -77,6 +78,7 @@ public class PhotoPagerTest {
     @Test
     public void upReturnsToTheIndex() {
         Gallery32380_Content activity = open(1).get();
+        assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
 

@@ -80,14 +80,16 @@ public class WallpaperTest {
     }
 
     @Test
-    public void thePagerNumbersEachNewExport() throws Exception {
+    public void thePagerNumbersEachNewExportFromEitherMenu() throws Exception {
         shadowOf(app).grantPermissions(PERMISSION);
         Intent open = new Intent().putExtra("index_position", 2);
         Gallery32380_Content activity = Robolectric.buildActivity(Gallery32380_Content.class, open).setup().get();
 
         shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper);
         assertChooserFor(activity, "wallpaper.jpg", "blue_triangle.jpg");
-        shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper);
+        // Again, from the photo's context menu.
+        activity.pagerAdapter.fragmentRefs.get(2).get().getView().findViewById(R.id.photo).performLongClick();
+        ShareTest.chooseFromContextMenu(activity.getString(R.string.photo_context_menu_wallpaper));
         assertChooserFor(activity, "wallpaper1.jpg", "blue_triangle.jpg");
     }
 
