@@ -62,10 +62,9 @@ public class PhotoViewerFragment extends Fragment {
 
     /**
      * Shows or hides the caption panel, fading it when animate is set. A page without its view
-     * yet takes the state when the view is made.
+     * yet keeps the state it was made with.
      */
     public void setCaptionVisible(boolean visible, boolean animate) {
-        getArguments().putBoolean(ARG_CAPTION_VISIBLE, visible);
         if (captionPanel == null || (captionPanel.getVisibility() == View.VISIBLE) == visible) {
             return;
         }
