@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -53,7 +54,7 @@ public class FileAssetProvider extends ContentProvider {
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
         // Dropping the leading slash turns "/img/a.jpg" into "img/a.jpg", a path relative to the
         // assets root.
-        String filePath = uri.getPath().substring(1);
+        String filePath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
         if (filePath == null) {
             throw new FileNotFoundException(buildUnableToOpenMessage(uri));
@@ -75,7 +76,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
-        String filePath = uri.getPath().substring(1);
+        String filePath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
         if (filePath == null) {
             throw new FileNotFoundException(buildUnableToOpenMessage(uri));
@@ -93,7 +94,7 @@ public class FileAssetProvider extends ContentProvider {
         // The length stays 0 when the asset cannot be opened, so SIZE is then left out of the
         // cursor.
         long l = 0;
-        String filePath = uri.getPath().substring(1);
+        String filePath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
         if (filePath != null) {
             try {

@@ -346,7 +346,11 @@ public class Gallery32380 extends MivorioActivity implements OnPositionSelectedL
                         // It is reset on failure so a later unrelated change shows no toast.
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(imageFileName);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         String rootActivityTitle = getActivityTitleForAnalytics();
                     } catch (IOException ioEx) {
                         wallpaperPending = false;
@@ -393,7 +397,11 @@ public class Gallery32380 extends MivorioActivity implements OnPositionSelectedL
                                     try {
                                         wallpaperPending = true;
                                         InputStream is = getResources().getAssets().open(imageFileName);
-                                        WallpaperManager.getInstance(this).setStream(is);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(is);
+                                        } finally {
+                                            is.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ioEx) {
                                         wallpaperPending = false;
@@ -418,9 +426,13 @@ public class Gallery32380 extends MivorioActivity implements OnPositionSelectedL
                 new String[] { filePath }, null);
         if (cursor != null && cursor.moveToFirst()) {
             final int id = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID));
+            cursor.close();
             final Uri baseUri = Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             // Add a new value for the file.
             if (imageFile.exists()) {
                 final ContentValues values = new ContentValues();
@@ -498,6 +510,7 @@ public class Gallery32380 extends MivorioActivity implements OnPositionSelectedL
                         sendBroadcast(i);
                     } catch (IOException ioEx) {
                         ioEx.printStackTrace();
+                        f.delete();
                     }
                 }
             }
@@ -566,7 +579,7 @@ public class Gallery32380 extends MivorioActivity implements OnPositionSelectedL
         String result = "";
         String[] imageFiles = getResources().getStringArray(
                 R.array.Gallery32380_photo_files);
-        if (imageFiles[index] != "") {
+        if (!"".equals(imageFiles[index])) {
             result = "Gallery32380/gallery_0/" + imageFiles[index];
         }
         return result;

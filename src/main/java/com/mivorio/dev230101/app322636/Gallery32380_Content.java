@@ -328,7 +328,8 @@ public class Gallery32380_Content extends MivorioActivity implements ViewPager.O
 			setWallpaperWithPermission();
 			return true;
 		case R.id.share:
-			startActivity(createShareChooser(currentIndex));
+			Intent shareIntent = createShareChooser(currentIndex);
+			if (shareIntent != null) startActivity(shareIntent);
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);
@@ -484,11 +485,14 @@ public class Gallery32380_Content extends MivorioActivity implements ViewPager.O
 					byte[] buffer = new byte[1024];
 					int length;
 					OutputStream outputStream = new FileOutputStream(uniqueFile);
-					while ((length = source.read(buffer, 0, buffer.length)) > 0) {
-						outputStream.write(buffer, 0, length);
+					try {
+						while ((length = source.read(buffer, 0, buffer.length)) > 0) {
+							outputStream.write(buffer, 0, length);
+						}
+					} finally {
+						outputStream.close();
+						source.close();
 					}
-					outputStream.close();
-					source.close();
 					Uri exportUri = FileProviderWrapper.getUriForFile(
 		                   getApplicationContext(), getPackageName() + ".provider", uniqueFile);
 		           intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -511,7 +515,7 @@ public class Gallery32380_Content extends MivorioActivity implements ViewPager.O
 		String[] files = 
 				getResources().getStringArray(R.array.Gallery32380_photo_files);
 		if (index >= 0 && index < files.length) {
-			if (files[index] != "") {
+			if (!"".equals(files[index])) {
 				return assetFolder + files[index];
 			}
 		}
@@ -535,7 +539,11 @@ public class Gallery32380_Content extends MivorioActivity implements ViewPager.O
 					// the success toast. It is reset on failure so a later change stays silent.
 					wallpaperPending = true;
 					InputStream in = getResources().getAssets().open(assetPath);
-					WallpaperManager.getInstance(this).setStream(in);
+					try {
+						WallpaperManager.getInstance(this).setStream(in);
+					} finally {
+						in.close();
+					}
 					getActivityTitleForAnalytics();
 				} catch (IOException e) {
 					wallpaperPending = false;
@@ -583,7 +591,11 @@ public class Gallery32380_Content extends MivorioActivity implements ViewPager.O
 							try {
 								wallpaperPending = true;
 								InputStream in = getResources().getAssets().open(assetPath);
-								WallpaperManager.getInstance(this).setStream(in);
+								try {
+									WallpaperManager.getInstance(this).setStream(in);
+								} finally {
+									in.close();
+								}
 								getActivityTitleForAnalytics();
 							} catch (IOException e2) {
 								wallpaperPending = false;
@@ -610,8 +622,8 @@ public class Gallery32380_Content extends MivorioActivity implements ViewPager.O
 	
 	/**
 	 * With forWallpaper true the base name is "wallpaper"; otherwise it is the asset's own name.
-	 * The extension always comes from the asset. An IOException during the copy is only logged. If
-	 * the file was never created, findOrInsertMediaUri yields null and no chooser is shown.
+	 * The extension always comes from the asset. An IOException during the copy is logged and the
+	 * partial file deleted, so findOrInsertMediaUri yields null and no chooser is shown.
 	 */
 	private Uri exportPhoto(int index, boolean forWallpaper) {
 		Uri assetUri = null;
@@ -674,7 +686,7 @@ public class Gallery32380_Content extends MivorioActivity implements ViewPager.O
 						copyAssetToFile(afd, exportFile);
 						// Asks the media scanner to index the new file so gallery apps can see it.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportUri));							
-					} catch (IOException e) { e.printStackTrace(); }
+					} catch (IOException e) { e.printStackTrace(); exportFile.delete(); }
 				}
 				
 			}
@@ -712,6 +724,7 @@ public class Gallery32380_Content extends MivorioActivity implements ViewPager.O
 				existingUri = null;
 			}
 		}
+		if (cursor != null) cursor.close();
 
 		return existingUri;
 	}

@@ -2,6 +2,8 @@ package com.mivorio.dev230101.app322636;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -108,5 +111,18 @@ public class ShareTest {
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertArrayEquals(read(activity.getAssets().open("Gallery32380/gallery_0/green_circle.jpg")),
                 read(activity.getContentResolver().openInputStream(uri)));
+    }
+
+    @Test
+    public void thePagerStaysOpenWhenTheShareCopyFails() throws Exception {
+        Gallery32380_Content activity = Robolectric.setupActivity(Gallery32380_Content.class);
+        File files = activity.getFilesDir();
+        for (File file : files.listFiles()) file.delete();
+        assertTrue(files.delete() && files.createNewFile());
+
+        shadowOf(activity).clickMenuItem(R.id.share);
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
     }
 }
