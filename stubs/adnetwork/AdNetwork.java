@@ -35,38 +35,32 @@ public final class AdNetwork {
             void onFailed();
         }
 
-        private boolean loaded;
-        private boolean showing;
-        private boolean dismissed;
-        private Listener listener;
-
         public Interstitial(Context context, String placementId) {
         }
 
+        /** No ad ever shows here, so the listener is never told. */
         public void setListener(Listener listener) {
-            this.listener = listener;
         }
 
         /** Asks for an ad; the network has none, so nothing loads. */
         public void load() {
-            loaded = false;
         }
 
         public boolean isLoaded() {
-            return loaded;
+            return false;
         }
 
         public boolean isShowing() {
-            return showing;
+            return false;
         }
 
         public boolean isDismissed() {
-            return dismissed;
+            return false;
         }
 
-        /** Shows a loaded ad; without one nothing shows and false comes back. */
+        /** Shows a loaded ad; none ever loads, so nothing shows and false comes back. */
         public boolean show(Activity activity) {
-            return loaded && showing;
+            return false;
         }
     }
 }
