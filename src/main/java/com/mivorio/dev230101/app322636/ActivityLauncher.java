@@ -15,7 +15,7 @@ public final class ActivityLauncher {
      * Shows an interstitial when one is ready and starts the intent once it is gone, or at once
      * when there is none.
      */
-    public static void a(final Activity activity, final Intent intent) {
+    public static void launch(final Activity activity, final Intent intent) {
         InterstitialHelper helper = InterstitialHelper.getInstance(activity);
         helper.showAd(activity);
         helper.requestShow(new Runnable() {

@@ -13,7 +13,7 @@ public final class AppStyles {
     /**
      * Returns the resource id of the application's theme, as the manifest sets it.
      */
-    public static int a(Context context) {
+    public static int getThemeResId(Context context) {
         return context.getApplicationInfo().theme;
     }
 }

@@ -127,7 +127,7 @@ public class Gallery32380 extends MivorioActivity implements OnPositionSelectedL
 
         // The theme is resolved only while themeId still holds the -1 sentinel.
         if (themeId == -1) {
-            themeId = AppStyles.a(this);
+            themeId = AppStyles.getThemeResId(this);
         }
 
         setToolbarTitle(R.string.Gallery32380_activity_title);
@@ -596,7 +596,7 @@ public class Gallery32380 extends MivorioActivity implements OnPositionSelectedL
             // target reads the position from "index_position".
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
-            ActivityLauncher.a(this, intent);
+            ActivityLauncher.launch(this, intent);
         } catch (ClassNotFoundException cnfEx) {
             // Activity has been removed from the project.
         }
@@ -628,7 +628,7 @@ public class Gallery32380 extends MivorioActivity implements OnPositionSelectedL
 
         public GalleryAdapter(Context context, int itemWidth, OnPositionSelectedListener listener) {
             inflater = LayoutInflater.from(context);
-            imageLoader = ImageCache.a(context);
+            imageLoader = ImageCache.getInstance(context);
             resources = context.getResources();
             photoFiles = resources.getStringArray(photoArrayId);
             thumbnailSize = itemWidth;
@@ -650,7 +650,7 @@ public class Gallery32380 extends MivorioActivity implements OnPositionSelectedL
                 // before the cache lookup and cleared only when the cached bitmap is applied right
                 // away.
                 holder.thumbnail.setTag(filePath);
-                BitmapDrawable bitmap = imageLoader.a(filePath, task);
+                BitmapDrawable bitmap = imageLoader.getOrLoad(filePath, task);
                 if (bitmap != null) {
                     // Thumbnail available right away.
                     holder.thumbnail.setImageDrawable(bitmap);

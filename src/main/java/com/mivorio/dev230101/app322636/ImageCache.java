@@ -28,7 +28,7 @@ public final class ImageCache {
     /**
      * The shared cache.
      */
-    public static synchronized ImageCache a(Context context) {
+    public static synchronized ImageCache getInstance(Context context) {
         if (instance == null) {
             instance = new ImageCache();
         }
@@ -38,7 +38,7 @@ public final class ImageCache {
     /**
      * The cached drawable of the path, or null after starting the task that loads it.
      */
-    public BitmapDrawable a(String path, ImageLoadTask task) {
+    public BitmapDrawable getOrLoad(String path, ImageLoadTask task) {
         BitmapDrawable drawable = cache.get(path);
         if (drawable == null) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -50,7 +50,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
                 return null;
             }
             BitmapDrawable drawable = new BitmapDrawable(resources, bitmap);
-            ImageCache.a(imageView.getContext()).put(path, drawable);
+            ImageCache.getInstance(imageView.getContext()).put(path, drawable);
             return drawable;
         } catch (IOException e) {
             Log.w(TAG, "Cannot read " + path, e);

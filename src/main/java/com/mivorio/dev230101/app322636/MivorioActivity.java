@@ -34,7 +34,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
     public static class ThemeChecker {
 
         public boolean matches(Context context, String family) {
-            String name = context.getResources().getResourceEntryName(AppStyles.a(context));
+            String name = context.getResources().getResourceEntryName(AppStyles.getThemeResId(context));
             return name.toLowerCase(Locale.US).contains(family.toLowerCase(Locale.US));
         }
     }

@@ -63,7 +63,7 @@ public class AdsTest {
     public void theLauncherStartsTheIntentOnceWhenNoAdShows() {
         Activity activity = Robolectric.setupActivity(Gallery32380.class);
 
-        ActivityLauncher.a(activity, new Intent(activity, Gallery32380_Content.class));
+        ActivityLauncher.launch(activity, new Intent(activity, Gallery32380_Content.class));
 
         assertEquals(Gallery32380_Content.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
