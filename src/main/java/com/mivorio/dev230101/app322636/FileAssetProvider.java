@@ -29,7 +29,7 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String selection, String[] selectiionArgs) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
@@ -90,17 +90,17 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strings, String selection, String[] selectionArgs, String sortOrder) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // The length stays 0 when the asset cannot be opened, so SIZE is then left out of the
         // cursor.
-        long l = 0;
+        long length = 0;
         String filePath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
         if (filePath != null) {
             try {
                 AssetFileDescriptor fd = assetManager.openFd(filePath);
                 if (fd != null) {
-                    l = fd.getLength();
+                    length = fd.getLength();
 
                     try {
                         // The descriptor is opened only to read its length.
@@ -115,12 +115,12 @@ public class FileAssetProvider extends ContentProvider {
         }
 
         // The size column is only reported when the length is known
-        String[] columns = l == 0 ? new String[] { OpenableColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATA } : new String[]{ OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATA };
+        String[] columns = length == 0 ? new String[] { OpenableColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATA } : new String[]{ OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATA };
         MatrixCursor cursor = new MatrixCursor(columns);
 
         // Values must follow the order of the columns above. The last path segment serves as both
         // the display name and DATA.
-        Object[] data = l == 0 ? new Object[] { uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment() } : new Object[] { uri.getLastPathSegment(), l, "image/jpeg", uri.getLastPathSegment() };
+        Object[] data = length == 0 ? new Object[] { uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment() } : new Object[] { uri.getLastPathSegment(), length, "image/jpeg", uri.getLastPathSegment() };
 
         cursor.addRow(data);
 

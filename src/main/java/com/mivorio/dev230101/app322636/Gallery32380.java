@@ -53,7 +53,7 @@ public class Gallery32380 extends MivorioActivity implements OnPositionSelectedL
      */
     private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperBlocked();
     private static boolean shareEnabled = true;
-    private static ThemeChecker activityHelper = new ThemeChecker();
+    private static ThemeChecker themeChecker = new ThemeChecker();
 
     GalleryAdapter adapter;
     int themeId = -1;
@@ -107,7 +107,7 @@ public class Gallery32380 extends MivorioActivity implements OnPositionSelectedL
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.matches(this, "material");
+        return themeChecker.matches(this, "material");
     }
 
     @Override
@@ -116,8 +116,8 @@ public class Gallery32380 extends MivorioActivity implements OnPositionSelectedL
     }
 
     @Override
-    public void onCreate(Bundle args) {
-        super.onCreate(args);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Watch for wallpaper change events.
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -408,7 +408,7 @@ public class Gallery32380 extends MivorioActivity implements OnPositionSelectedL
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
-                            } catch (NullPointerException enEx) {
+                            } catch (NullPointerException npEx) {
                                 // Ignored.
                             }
                         }
@@ -617,7 +617,7 @@ public class Gallery32380 extends MivorioActivity implements OnPositionSelectedL
     public static final class GalleryAdapter extends RecyclerView.Adapter {
 
         private final LayoutInflater inflater;
-        private ImageCache imageLoader = null;
+        private ImageCache imageCache = null;
 
         Resources resources;
         // Default setting.
@@ -628,7 +628,7 @@ public class Gallery32380 extends MivorioActivity implements OnPositionSelectedL
 
         public GalleryAdapter(Context context, int itemWidth, OnPositionSelectedListener listener) {
             inflater = LayoutInflater.from(context);
-            imageLoader = ImageCache.getInstance(context);
+            imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
             photoFiles = resources.getStringArray(photoArrayId);
             thumbnailSize = itemWidth;
@@ -650,7 +650,7 @@ public class Gallery32380 extends MivorioActivity implements OnPositionSelectedL
                 // before the cache lookup and cleared only when the cached bitmap is applied right
                 // away.
                 holder.thumbnail.setTag(filePath);
-                BitmapDrawable bitmap = imageLoader.getOrLoad(filePath, task);
+                BitmapDrawable bitmap = imageCache.getOrLoad(filePath, task);
                 if (bitmap != null) {
                     // Thumbnail available right away.
                     holder.thumbnail.setImageDrawable(bitmap);
@@ -660,7 +660,7 @@ public class Gallery32380 extends MivorioActivity implements OnPositionSelectedL
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int mode) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             // create a new view
             View view = LayoutInflater.from(parent.getContext())

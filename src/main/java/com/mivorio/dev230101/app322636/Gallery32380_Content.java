@@ -65,7 +65,7 @@ public class Gallery32380_Content extends MivorioActivity implements ViewPager.O
 	 * "CaptionState" key, which defaults to true when absent.
 	 */
 	private boolean captionsShown = captionsAvailable;
-	private AdConfig adManager = null;
+	private AdConfig adConfig = null;
 	private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
 	/**
 	 * Always set to 2 before a request, and onRequestPermissionsResult acts only on code 2.
@@ -100,7 +100,7 @@ public class Gallery32380_Content extends MivorioActivity implements ViewPager.O
 			// would use a different file than the one shown.
 			return PhotoViewerFragment.newInstance(
 					"Gallery32380" + "/" + "gallery_0" + "/" + files[position], 
-					titles[position], captions[position], captionsShown, adManager);
+					titles[position], captions[position], captionsShown, adConfig);
 		}
 		
 		@Override
@@ -231,7 +231,7 @@ public class Gallery32380_Content extends MivorioActivity implements ViewPager.O
 		setToolbarTitle(R.string.Gallery32380_activity_title);
 		captionsShown = (savedInstanceState != null) ? 
 				savedInstanceState.getBoolean("CaptionState", true) : captionsAvailable;
-		adManager = AdConfig.getInstance(this);
+		adConfig = AdConfig.getInstance(this);
 		// Paired with unregisterReceiver in onDestroy. Unregistering a receiver that was never
 		// registered throws IllegalArgumentException, so both calls must stay together.
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -428,18 +428,18 @@ public class Gallery32380_Content extends MivorioActivity implements ViewPager.O
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int i) { }
+	public void onPageScrollStateChanged(int state) { }
 
 	@Override
-	public void onPageScrolled(int i, float f, int pixels) {
-		applyCaptionState(i, captionsShown, false);
-		applyCaptionState(i + 1, captionsShown, false);
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		applyCaptionState(position, captionsShown, false);
+		applyCaptionState(position + 1, captionsShown, false);
 	}
 
 	@Override
-	public void onPageSelected(int i) {
+	public void onPageSelected(int position) {
 		pager.d = null;
-		applyCaptionState(i, captionsShown, false);
+		applyCaptionState(position, captionsShown, false);
 	}	
 	
 	private void applyCaptionState(int index, boolean captionState, boolean animate) {

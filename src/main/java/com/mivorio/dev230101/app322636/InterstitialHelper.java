@@ -46,12 +46,12 @@ public final class InterstitialHelper extends InterstitialHelperBase {
     }
 
     @Override
-    protected boolean showAd(Activity context) {
+    protected boolean showAd(Activity activity) {
         if (!isAdReady()) {
             return false;
         }
         awaitingPause = true;
-        return interstitial.show(context);
+        return interstitial.show(activity);
     }
 
     @Override

@@ -24,7 +24,7 @@ public abstract class InterstitialHelperBase {
 		}
 	}
 	
-	protected abstract boolean showAd(Activity context);
+	protected abstract boolean showAd(Activity activity);
 	
 	/**
 	 * Requests display of an interstitial, or runs the action if one is not shown.
