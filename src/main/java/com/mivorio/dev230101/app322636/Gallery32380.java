@@ -132,7 +132,7 @@ public class Gallery32380 extends MivorioActivity implements OnPositionSelectedL
 
         setToolbarTitle(R.string.Gallery32380_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
 
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -181,7 +181,7 @@ public class Gallery32380 extends MivorioActivity implements OnPositionSelectedL
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class Gallery32380 extends MivorioActivity implements OnPositionSelectedL
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
     }
 
     @Override
@@ -284,19 +284,16 @@ public class Gallery32380 extends MivorioActivity implements OnPositionSelectedL
             case 3:
                 // Share.
                 if (shareEnabled) {
-                    Intent shareIntent = null;
-                    if (shareEnabled) {
-                        shareIntent = new Intent(Intent.ACTION_SEND);
-                        shareIntent.setType("image/jpeg");
-                        String imageFileName = getPhotoPath(id);
-                        if (imageFileName != "") {
-                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev230101.app322636.provider.FileAssetProvider/".concat(String.valueOf(imageFileName))));
-                            shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-                        } else {
-                            // With an empty path, no chooser is started and the menu item is still
-                            // reported as handled.
-                            shareIntent = null;
-                        }
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("image/jpeg");
+                    String imageFileName = getPhotoPath(id);
+                    if (imageFileName != "") {
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev230101.app322636.provider.FileAssetProvider/".concat(imageFileName)));
+                        shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
+                    } else {
+                        // With an empty path, no chooser is started and the menu item is still
+                        // reported as handled.
+                        shareIntent = null;
                     }
                     if (shareIntent != null) {
                         startActivity(shareIntent);
@@ -351,7 +348,7 @@ public class Gallery32380 extends MivorioActivity implements OnPositionSelectedL
                         } finally {
                             is.close();
                         }
-                        String rootActivityTitle = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
                     } catch (IOException ioEx) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -384,7 +381,7 @@ public class Gallery32380 extends MivorioActivity implements OnPositionSelectedL
                             wallpaperIntent, getString(R.string.set_as_chooser_title));
                     // The chooser is launched as a new task.
                     wallpaperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String rootActivityTitle = getActivityTitleForAnalytics();
+                    getActivityTitleForAnalytics();
                     try {
                         startActivity(wallpaperIntent);
                     } catch (ActivityNotFoundException anfEx) {
@@ -527,7 +524,7 @@ public class Gallery32380 extends MivorioActivity implements OnPositionSelectedL
         int i = 0;
         String result = baseName + ext;
         File f = new File(dir, result);
-        while (f.exists() == true) {
+        while (f.exists()) {
             i++;
             result = baseName + i + ext;
             f = new File(dir, result);
@@ -687,7 +684,7 @@ public class Gallery32380 extends MivorioActivity implements OnPositionSelectedL
                 if (Gallery32380.wallpaperEnabled || Gallery32380.shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square at the computed itemWidth. The params type has to
                     // match the thumbnail's parent in index_grid_entry.

@@ -99,7 +99,7 @@ public class Gallery32380_Content extends MivorioActivity implements ViewPager.O
 			// The asset path built here must match getPhotoAssetPath, or sharing and wallpaper
 			// would use a different file than the one shown.
 			return PhotoViewerFragment.newInstance(
-					"Gallery32380" + "/" + "gallery_0" + "/" + files[position], 
+					"Gallery32380/gallery_0/" + files[position], 
 					titles[position], captions[position], captionsShown, adConfig);
 		}
 		
@@ -238,7 +238,7 @@ public class Gallery32380_Content extends MivorioActivity implements ViewPager.O
 		registerReceiver(wallpaperReceiver, filter);
 		
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager)findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// 16dp gap between pages, converted to pixels. For example, at density 2.0 it is 32 px;
 		// the cast truncates any fraction.
 		final float pageMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
@@ -256,7 +256,7 @@ public class Gallery32380_Content extends MivorioActivity implements ViewPager.O
 		}
 		
 		AdLoader.loadBanner(this, 
-				(LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
+				findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
 	}
 
 	@Override
@@ -265,7 +265,6 @@ public class Gallery32380_Content extends MivorioActivity implements ViewPager.O
 		menu.setHeaderTitle(R.string.photo_context_menu_title);
 		if (wallpaperEnabled) menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
 		if (shareEnabled) menu.add(3, 0, 0, R.string.photo_context_menu_share);
-		return;
 	}
 
 	@Override
@@ -281,10 +280,7 @@ public class Gallery32380_Content extends MivorioActivity implements ViewPager.O
 			MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if (item != null) {
 				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (item != null) {
-					item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					item.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				item.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 		return super.onCreateOptionsMenu(menu);
@@ -294,7 +290,7 @@ public class Gallery32380_Content extends MivorioActivity implements ViewPager.O
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		AdLoader.loadBanner(this, 
-				(LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
+				findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
 	}
 
 	@Override
@@ -319,7 +315,7 @@ public class Gallery32380_Content extends MivorioActivity implements ViewPager.O
 				WeakReference<Fragment> ref = pagerAdapter.fragmentRefs.get(i);
 				if (ref != null) fragment = ref.get();
 				PhotoViewerFragment frag = (PhotoViewerFragment) fragment;
-				if (frag != null && (!(i == currentIndex))) {
+				if (frag != null && i != currentIndex) {
 					frag.setCaptionVisible(captionsShown, false);
 				}
 			}
@@ -476,9 +472,8 @@ public class Gallery32380_Content extends MivorioActivity implements ViewPager.O
 			intent.setType("image/*");
 			String imageFileName = getPhotoAssetPath(index);
 			if (imageFileName != "") {
-				String prefix = "";
 				String suffix = imageFileName.substring(imageFileName.lastIndexOf("."));
-				String uniqueName = prefix + System.currentTimeMillis() + suffix;
+				String uniqueName = System.currentTimeMillis() + suffix;
 				File uniqueFile = new File(getFilesDir(), uniqueName);
 				try {
 					InputStream source = getAssets().open(imageFileName);
@@ -511,7 +506,7 @@ public class Gallery32380_Content extends MivorioActivity implements ViewPager.O
 	 * outside the files array.
 	 */
 	private String getPhotoAssetPath(int index) {
-		String assetFolder = "Gallery32380" + "/" + "gallery_0" + "/";
+		String assetFolder = "Gallery32380/gallery_0/";
 		String[] files = 
 				getResources().getStringArray(R.array.Gallery32380_photo_files);
 		if (index >= 0 && index < files.length) {
@@ -638,7 +633,6 @@ public class Gallery32380_Content extends MivorioActivity implements ViewPager.O
 			if (assetUri != null) {
 				
 				String assetFileName = assetUri.getLastPathSegment();
-				String wallpaperFileExtension = assetFileName.substring(assetFileName.lastIndexOf("."));
 				String imageFileName = "image";
 				String wallpaperFileName = "wallpaper";
 				String constantExtension = ".jpg";

@@ -95,7 +95,7 @@ public abstract class InterstitialHelperBase {
 				switch (playbackState) {
 				case Paused:
 					if (awaitingPause) {
-						pendingAudio = (AudioItem)intent.getParcelableExtra("");
+						pendingAudio = intent.getParcelableExtra("");
 						awaitingPause = false;
 					}
 					break;
