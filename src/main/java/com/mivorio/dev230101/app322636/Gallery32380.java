@@ -229,9 +229,9 @@ public class Gallery32380 extends MivorioActivity implements OnPositionSelectedL
     @Override
     public boolean onContextItemSelected(MenuItem item){
         int id = item.getItemId();
-        // Item ids carry the adapter position. -1 is RecyclerView.NO_POSITION, so those items fall
-        // through to the default handling.
-        if (id == -1) {
+        // Item ids carry the adapter position. Items at RecyclerView.NO_POSITION fall through to
+        // the default handling.
+        if (id == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         switch (item.getGroupId()) {

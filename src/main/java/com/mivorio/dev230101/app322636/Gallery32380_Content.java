@@ -263,8 +263,8 @@ public class Gallery32380_Content extends MivorioActivity implements ViewPager.O
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
 		menu.setHeaderTitle(R.string.photo_context_menu_title);
-		if (wallpaperEnabled) menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
-		if (shareEnabled) menu.add(3, 0, 0, R.string.photo_context_menu_share);
+		if (wallpaperEnabled) menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
+		if (shareEnabled) menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
 	}
 
 	@Override
@@ -522,9 +522,9 @@ public class Gallery32380_Content extends MivorioActivity implements ViewPager.O
 		if (!wallpaperEnabled) {
 			return;
 		}
-		// On API 9 and above, or when WallpaperSupport allows it, the "set as" chooser is used.
+		// On Gingerbread and above, or when WallpaperSupport allows it, the "set as" chooser is used.
 		// Only otherwise is the stream written directly through WallpaperManager.
-		if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.canUseChooser()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.canUseChooser()) {
 			setAsWallpaperViaChooser(index);
 		} else {
 			String assetPath = getPhotoAssetPath(index);
@@ -644,7 +644,7 @@ public class Gallery32380_Content extends MivorioActivity implements ViewPager.O
 						constantExtension : assetFileName.substring(assetFileName.lastIndexOf("."));
 				
 				File picturesFolder;
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					picturesFolder = new File(
 						Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 						File.separator + "Leopard Wallpapers"
